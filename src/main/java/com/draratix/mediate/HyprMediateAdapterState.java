@@ -1,6 +1,6 @@
 package com.draratix.mediate;
 
-import com.google.gson.hyprmx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Values tracked for an adapter: the adapter itself, its price, a timestamp and its configuration.

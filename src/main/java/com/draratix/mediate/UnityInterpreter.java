@@ -3,7 +3,7 @@ package com.draratix.mediate;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.gson.hyprmx.JsonObject;
+import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -44,8 +44,7 @@ public class UnityInterpreter implements HyprMediateListener {
     }
 
     public static void checkInventory() {
-        // The log text names canShowAd, but this method runs checkInventory.
-        Log.i("Unity","Entered public static void canShowAd() method in UnityInterpreter.java");
+        Log.i("Unity","Entered public static void checkInventory() method in UnityInterpreter.java");
         HyprMediate.getInstance().checkInventory();
     }
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AppLovin SDK (com.applovin.sdk, com.applovin.adview), which can't be had here:
+ * it loads and plays no video and asks no server, but reports to its listeners what the
+ * adapter's calls would bring about.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AdColony SDK (com.jirbo.adcolony), which can't be had here: it plays no video
+ * and asks no server, but reports to its listeners what the adapter's calls would bring about.
+ */
+package com.jirbo.adcolony;
+
+public interface AdColonyV4VCListener {
+
+    void onAdColonyV4VCReward(AdColonyV4VCReward reward);
+}
