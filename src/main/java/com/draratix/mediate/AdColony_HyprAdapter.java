@@ -70,9 +70,7 @@ public class AdColony_HyprAdapter implements HyprMediateAdapter, AdColonyAdListe
         // Runs before _canThrowException is set, so this first check can never throw.
         assertMyLooperIsMainLooper();
 
-        // The &= writes the masked value back into the shared ApplicationInfo flags, clearing
-        // every other bit; the check itself only tests FLAG_DEBUGGABLE.
-        _canThrowException = (activity.getApplicationInfo().flags &= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        _canThrowException = (activity.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         this.delegate = listener;
 
