@@ -73,9 +73,7 @@ public class AppLovin_HyprAdapter implements HyprMediateAdapter, AppLovinAdLoadL
             return null;
         }
 
-        // The &= overwrites the flags in the shared ApplicationInfo with only the FLAG_DEBUGGABLE
-        // bit; only the result of the test is meant to be used.
-        _canThrowException = (activity.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        _canThrowException = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         JsonElement sdkKeyElement = configuration.get(kHYPRMediateAppConfigKeyAppLovinSDKKey);
         // Rejects numbers, booleans, objects, arrays and JSON null, so getAsString below is only
@@ -340,10 +338,8 @@ public class AppLovin_HyprAdapter implements HyprMediateAdapter, AppLovinAdLoadL
     public void adHidden(AppLovinAd appLovinAd) {
         assertMyLooperIsMainLooper();
         // The next ad starts loading as soon as the shown one is closed.
-        videoAd.preload(this);
-        // Cleared after preload is called, so a synchronous load callback would be overwritten and
-        // canShowAd would keep returning false.
         canPreload = false;
+        videoAd.preload(this);
         delegate.mediateAdapterFinishedDisplaying(this);
     }
 
