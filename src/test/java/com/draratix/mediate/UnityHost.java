@@ -93,14 +93,23 @@ final class UnityHost {
         int heard = UnityPlayer.messages.size();
         UnityInterpreter.showAd();
         idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        if (started != null) {
-            marketplace = Robolectric.buildActivity(HyprMarketplaceAdapterActivity.class, started).setup().get();
+        if (startMarketplaceActivity() != null) {
             Intent offer = shadowOf(marketplace).getNextStartedActivity();
             shadowOf(marketplace).receiveResult(offer, offerResult, null);
             idle();
         }
         return heardSince(heard);
+    }
+
+    /**
+     * Starts the activity that the game's activity started, as Android would.
+     *
+     * @return That HyprMarketplaceAdapterActivity, or null if none was started.
+     */
+    HyprMarketplaceAdapterActivity startMarketplaceActivity() {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        marketplace = started == null ? null : Robolectric.buildActivity(HyprMarketplaceAdapterActivity.class, started).setup().get();
+        return marketplace;
     }
 
     /**
