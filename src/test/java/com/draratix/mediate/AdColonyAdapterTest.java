@@ -1,5 +1,6 @@
 package com.draratix.mediate;
 
+import static com.draratix.mediate.RecordingDelegate.canShowAd;
 import static com.draratix.mediate.RecordingDelegate.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,15 +57,15 @@ public class AdColonyAdapterTest {
     @Test
     public void canShowAdFollowsZoneAvailability() {
         adapter.init(activity, json(CONFIG), "player-1", delegate);
-        assertFalse(canShowAd());
+        assertFalse(canShowAd(adapter));
 
         UnityHost.idle();
-        assertTrue(canShowAd());
+        assertTrue(canShowAd(adapter));
 
         adapter.onAdColonyAdAvailabilityChange(false, "zone-1");
         adapter.onAdColonyAdAvailabilityChange(false, "zone-2");
         UnityHost.idle();
-        assertFalse(canShowAd());
+        assertFalse(canShowAd(adapter));
         adapter.showAd(activity);
         assertEquals(Arrays.asList("errorOccurred < type=Failed to display ad, title=showAd failed, description=AdColony stopped having an ad available just before attempting to play an ad. >"), delegate.events);
     }
@@ -92,17 +93,6 @@ public class AdColonyAdapterTest {
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         adapter.init(activity, json(CONFIG), "player-1", delegate);
         assertNotNull(versionOffTheMainThread());
-    }
-
-    private boolean canShowAd() {
-        final boolean[] answer = new boolean[1];
-        adapter.canShowAd(new HyprMediate.CanShowAdCallback() {
-            @Override
-            public void OnResult(boolean canShowAd) {
-                answer[0] = canShowAd;
-            }
-        });
-        return answer[0];
     }
 
     /**

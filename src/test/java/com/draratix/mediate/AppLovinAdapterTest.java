@@ -1,5 +1,6 @@
 package com.draratix.mediate;
 
+import static com.draratix.mediate.RecordingDelegate.canShowAd;
 import static com.draratix.mediate.RecordingDelegate.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,17 +78,17 @@ public class AppLovinAdapterTest {
         CachingInterstitial videoAd = new CachingInterstitial();
         adapter.videoAd = videoAd;
 
-        assertFalse(canShowAd());
+        assertFalse(canShowAd(adapter));
         assertEquals(0, videoAd.loads);
 
         adapter.failedToReceiveAd(-103);
-        assertFalse(canShowAd());
+        assertFalse(canShowAd(adapter));
         assertEquals(1, videoAd.loads);
-        assertTrue(canShowAd());
+        assertTrue(canShowAd(adapter));
 
         adapter.adHidden(null);
         assertEquals(2, videoAd.loads);
-        assertTrue(canShowAd());
+        assertTrue(canShowAd(adapter));
         assertEquals(Collections.singletonList("finished"), delegate.events);
     }
 
@@ -108,16 +109,5 @@ public class AppLovinAdapterTest {
                 "errorOccurred < type=Failed to deliver reward, title=validationRequestFailed, description=I don't know what happened >",
                 "failedToDisplay < type=Failed to display ad, title=userDeclinedToViewAd, description=User declined to view video >"),
                 delegate.events);
-    }
-
-    private boolean canShowAd() {
-        final boolean[] answer = new boolean[1];
-        adapter.canShowAd(new HyprMediate.CanShowAdCallback() {
-            @Override
-            public void OnResult(boolean canShowAd) {
-                answer[0] = canShowAd;
-            }
-        });
-        return answer[0];
     }
 }

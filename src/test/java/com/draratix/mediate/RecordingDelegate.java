@@ -23,6 +23,20 @@ final class RecordingDelegate implements HyprMediateAdapterDelegate {
     }
 
     /**
+     * @return The adapter's answer, which it gives at once.
+     */
+    static boolean canShowAd(HyprMediateAdapter adapter) {
+        final boolean[] answer = new boolean[1];
+        adapter.canShowAd(new HyprMediate.CanShowAdCallback() {
+            @Override
+            public void OnResult(boolean canShowAd) {
+                answer[0] = canShowAd;
+            }
+        });
+        return answer[0];
+    }
+
+    /**
      * Asserts that a fresh adapter of the class rejects each config, through the delegate.
      */
     static void assertInitFails(Class<? extends HyprMediateAdapter> adapterClass, Activity activity, String... configs) throws Exception {
