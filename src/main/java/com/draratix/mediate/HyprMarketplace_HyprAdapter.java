@@ -3,6 +3,7 @@ package com.draratix.mediate;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -10,7 +11,6 @@ import com.draratix.android.sdk.DraraTixHelper;
 import com.draratix.android.sdk.DraraTixPresentation;
 import com.draratix.android.sdk.api.data.Offer;
 import com.draratix.android.sdk.utility.DraraTixOfferHolder;
-import com.draratix.mediate.android.support.annotations.NonNull;
 
 /**
  * Adapter that integrates with the HyprMarketplace SDK.

@@ -1,6 +1,6 @@
 package com.draratix.mediate;
 
-import com.draratix.mediate.android.support.annotations.NonNull;
+import android.support.annotation.NonNull;
 
 /**
  * A HyprMediateReward represents a reward to be delivered to the user upon successful completion of an ad.

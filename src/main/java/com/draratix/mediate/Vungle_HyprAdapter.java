@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.annotation.NonNull;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.draratix.mediate.android.support.annotations.NonNull;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
